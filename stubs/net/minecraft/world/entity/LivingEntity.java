@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's LivingEntity: an entity that holds items and can die.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    protected LivingEntity(Level level, UUID uuid) {
+        super(level, uuid);
+    }
+
+    public abstract ItemStack getMainHandItem();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's DimensionType: the build height of a dimension.
+package net.minecraft.world.level.dimension;
+
+public record DimensionType(int minY, int height) {
+}
