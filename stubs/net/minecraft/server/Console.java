@@ -138,7 +138,7 @@ public final class Console {
                 this.server.getPlayerList().op(profile(w[1]));
                 say(w[1] + " is now an operator");
             }
-            case "give" -> give(player(w[1]), w[2], w.length > 3 ? integer(w[3]) : 1);
+            case "give" -> give(player(w[1]), w[2], w.length > 3 ? integer(w[3]) : 1, w.length > 4 ? integer(w[4]) : -1);
             case "select" -> player(w[1]).getInventory().selected = Math.floorMod(integer(w[2]), 9);
             case "inv" -> inventory(player(w[1]));
             case "sneak" -> player(w[1]).setShiftKeyDown(w[2].equals("on"));
@@ -176,7 +176,7 @@ public final class Console {
             case "die" -> die(player(w[1]));
             case "respawn" -> respawn(player(w[1]));
             case "gamerule" -> gamerule(w);
-            case "config" -> config(w[1], w.length > 2 ? w[2] : "");
+            case "config" -> config(w[1], String.join(" ", java.util.Arrays.asList(w).subList(2, w.length)));
             case "tablist" -> this.server.getPlayerList().getPlayers().forEach(player -> {
                 Component name = player.getTabListDisplayName();
                 say("tab: " + (name != null ? name.getString() : player.getGameProfile().getName()));
@@ -212,6 +212,8 @@ public final class Console {
             player.teleportTo(SPAWN_X, SPAWN_Y, SPAWN_Z);
         }
         this.server.getPlayerList().getPlayers().add(player);
+        // The game builds the TAB list entry of a joining player anew.
+        player.refreshTabListName();
         say(name + " joined");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
@@ -223,14 +225,23 @@ public final class Console {
         say(player.getGameProfile().getName() + " left");
     }
 
-    private void give(ServerPlayer player, String itemId, int count) {
+    /**
+     * Into the inventory as a pickup does or, with a slot (0-40, as `inv` numbers them), into that
+     * slot in place of what is there.
+     */
+    private void give(ServerPlayer player, String itemId, int count, int slot) {
         ResourceLocation id = ResourceLocation.tryParse(itemId);
         Item item = id == null ? null : ForgeRegistries.ITEMS.getValue(id);
         if (item == null || item == Items.AIR) {
             throw new IllegalArgumentException("unknown item " + itemId);
         }
         ItemStack stack = new ItemStack(item, count);
-        player.getInventory().add(stack);
+        if (slot < 0) {
+            player.getInventory().add(stack);
+        } else {
+            player.getInventory().setItem(slot, stack.copy());
+            stack.setCount(0);
+        }
         say("gave " + player.getGameProfile().getName() + " " + count + " " + id);
         Block.popResource(player.level(), player.blockPosition(), stack);
     }

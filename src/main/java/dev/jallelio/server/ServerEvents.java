@@ -131,6 +131,10 @@ public class ServerEvents {
      */
     private static void tickAfk(ServerPlayer player) {
         if (!CSKConfig.ENABLE_AFK_TAB.get()) {
+            // Turned off while a player is marked: the mark goes, and the TAB name is plain again.
+            if (AFK_PLAYERS.remove(player.getUUID())) {
+                player.refreshTabListName();
+            }
             return;
         }
         UUID uuid = player.getUUID();

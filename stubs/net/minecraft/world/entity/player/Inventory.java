@@ -28,6 +28,16 @@ public class Inventory {
         return ItemStack.EMPTY;
     }
 
+    public void setItem(int slot, ItemStack stack) {
+        for (NonNullList<ItemStack> list : this.compartments) {
+            if (slot < list.size()) {
+                list.set(slot, stack);
+                return;
+            }
+            slot -= list.size();
+        }
+    }
+
     public ItemStack getSelected() {
         return this.items.get(this.selected);
     }
