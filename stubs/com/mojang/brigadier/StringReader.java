@@ -33,10 +33,6 @@ public class StringReader {
         this.cursor++;
     }
 
-    public String getRemaining() {
-        return this.string.substring(this.cursor);
-    }
-
     /**
      * Reads up to the next space, as unquoted words are read.
      */

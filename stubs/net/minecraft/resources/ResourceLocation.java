@@ -33,14 +33,6 @@ public final class ResourceLocation {
         }
     }
 
-    public String getNamespace() {
-        return this.namespace;
-    }
-
-    public String getPath() {
-        return this.path;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceLocation other && other.namespace.equals(this.namespace) && other.path.equals(this.path);

@@ -388,7 +388,7 @@ public final class Console {
         List<ServerPlayer> players = this.server.getPlayerList().getPlayers();
         players.set(players.indexOf(old), player);
         say(old.getGameProfile().getName() + " respawned");
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
     }
 
     private void gamerule(String[] w) {

@@ -51,7 +51,7 @@ public class MinecraftServer {
             this.levels.put(dimension, new ServerLevel(this, dimension));
         }
         for (ResourceKey<Enchantment> key : java.util.List.of(Enchantments.FORTUNE, Enchantments.SILK_TOUCH)) {
-            this.enchantments.put(key, new Holder.Reference<>(key, new Enchantment()));
+            this.enchantments.put(key, new Holder.Reference<>(new Enchantment()));
         }
     }
 

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's MutableComponent: literal or translatable text with arguments and
-// appended parts. A translation fills %s in order and %1$s by position.
+// Stand-in for Minecraft's MutableComponent: literal or translatable text with arguments. A
+// translation fills %s in order and %1$s by position.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,7 +13,6 @@ public class MutableComponent implements Component {
     private final String text;
     private final boolean translatable;
     private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
 
     MutableComponent(String text, boolean translatable, Object[] args) {
         this.text = text;
@@ -23,20 +20,9 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public MutableComponent append(Component sibling) {
-        this.siblings.add(sibling);
-        return this;
-    }
-
-    public MutableComponent append(String sibling) {
-        return append(Component.literal(sibling));
-    }
-
     @Override
     public String getString() {
-        StringBuilder out = new StringBuilder(this.translatable ? translate() : this.text);
-        this.siblings.forEach(sibling -> out.append(sibling.getString()));
-        return out.toString();
+        return this.translatable ? translate() : this.text;
     }
 
     private String translate() {

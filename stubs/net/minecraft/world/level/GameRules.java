@@ -33,10 +33,6 @@ public class GameRules {
         return getRule(key).get();
     }
 
-    public int getInt(Key<IntegerValue> key) {
-        return getRule(key).get();
-    }
-
     public static final class Key<T extends Value<T>> {
         private final String id;
 
@@ -93,10 +89,6 @@ public class GameRules {
 
         IntegerValue(int value) {
             this.value = value;
-        }
-
-        public int get() {
-            return this.value;
         }
 
         public void set(int value, MinecraftServer server) {

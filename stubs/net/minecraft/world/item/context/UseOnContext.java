@@ -4,18 +4,14 @@ package net.minecraft.world.item.context;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class UseOnContext {
     private final Player player;
-    private final InteractionHand hand;
     private final BlockHitResult hitResult;
 
     public UseOnContext(Player player, InteractionHand hand, BlockHitResult hitResult) {
         this.player = player;
-        this.hand = hand;
         this.hitResult = hitResult;
     }
 
@@ -23,19 +19,7 @@ public class UseOnContext {
         return this.player;
     }
 
-    public InteractionHand getHand() {
-        return this.hand;
-    }
-
-    public Level getLevel() {
-        return this.player.level();
-    }
-
     public BlockPos getClickedPos() {
         return this.hitResult.getBlockPos();
-    }
-
-    public ItemStack getItemInHand() {
-        return this.player.getMainHandItem();
     }
 }

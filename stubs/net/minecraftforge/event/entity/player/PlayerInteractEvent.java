@@ -11,6 +11,7 @@ import net.minecraft.world.level.Level;
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
     private final BlockPos pos;
+    // What the client is told of a cancelled click; the stand-in has no client.
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) {
@@ -33,10 +34,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     public ItemStack getItemStack() {
         return this.hand == InteractionHand.MAIN_HAND ? getEntity().getMainHandItem() : getEntity().getInventory().offhand.get(0);
-    }
-
-    public InteractionResult getCancellationResult() {
-        return this.cancellationResult;
     }
 
     public void setCancellationResult(InteractionResult result) {
