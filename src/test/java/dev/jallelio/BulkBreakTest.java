@@ -67,6 +67,20 @@ class BulkBreakTest {
     }
 
     @Test
+    void leavesGoOnlyAsFarFromTheLogsAsTheGameKeepsThemAlive() {
+        ConsoleSession console = new ConsoleSession(this.world);
+        console.run("join Fay", "give Fay iron_axe", "select Fay 4", "sneak Fay on", "setblock 5 10 0 oak_log",
+                "setblock 5 11 0 oak_log");
+        // A row of leaves running on towards another tree, 1 to 7 blocks from the log.
+        for (int x = 6; x <= 12; x++) {
+            console.run("setblock " + x + " 10 0 oak_leaves");
+        }
+        List<String> out = console.run("break Fay 5 10 0", "block 11 10 0", "block 12 10 0");
+        assertHas(out, "[Server] block 11 10 0: minecraft:air");
+        assertHas(out, "[Server] block 12 10 0: minecraft:oak_leaves");
+    }
+
+    @Test
     void onlyTheBrokenBlockGoesWithoutSneakRightToolOrFlag() {
         ConsoleSession console = new ConsoleSession(this.world);
         console.run(vein("Cid"));

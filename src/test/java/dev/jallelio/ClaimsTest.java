@@ -3,7 +3,14 @@ package dev.jallelio;
 import static dev.jallelio.ConsoleSession.assertHas;
 import static dev.jallelio.ConsoleSession.assertLacks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.StandardProtocolFamily;
+import java.net.UnixDomainSocketAddress;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -179,5 +186,16 @@ class ClaimsTest {
         assertHas(out, "[Lea] 1. minecraft:overworld: 10, 60, 10 to 14, 66, 14");
         assertHas(out, "[Server] Lou placed minecraft:stone at 12 60 12");
         assertHas(out, "[Lyn] (action bar) This area is protected.");
+    }
+
+    @Test
+    void aClaimsFileThatCannotBeReadStopsTheStartInsteadOfBeingEmptied() throws IOException {
+        Path file = this.world.resolve("jallelio_claims.json");
+        Files.delete(file);
+        // A socket is a file that is there but cannot be opened, even by root.
+        try (ServerSocketChannel socket = ServerSocketChannel.open(StandardProtocolFamily.UNIX)) {
+            socket.bind(UnixDomainSocketAddress.of(file));
+        }
+        assertThrows(UncheckedIOException.class, () -> new ConsoleSession(this.world));
     }
 }

@@ -56,8 +56,14 @@ class DeathTest {
     void chestAndMarkerAreGoneOnceTheirTimeIsUp() {
         run("join Dan", "config deathChest.expireSeconds 60", "config deathMarker.markerSeconds 10", "die Dan");
         assertHas(run("tick 20", "block 0 64 0"), "[Server] block 0 64 0: " + CHEST);
-        List<String> out = run("wait 61", "tick 20", "block 0 64 0");
+        // Two chests whose places were taken before they expire: by a block, and by a later chest.
+        run("join Eve", "tp Eve 5.5 64 5.5", "die Eve", "respawn Eve", "give Eve arrow", "tp Eve 9.5 64 5.5",
+                "die Eve", "respawn Eve", "setblock 5 64 5 stone", "setblock 9 64 5 air",
+                "config deathChest.expireSeconds 120", "give Eve arrow", "tp Eve 9.5 64 5.5", "die Eve");
+        List<String> out = run("wait 61", "tick 20", "block 0 64 0", "block 5 64 5", "block 9 64 5");
         assertHas(out, "[Server] block 0 64 0: minecraft:air");
+        assertHas(out, "[Server] block 5 64 5: minecraft:stone");
+        assertHas(out, "[Server] block 9 64 5: " + CHEST);
         assertLacks(out, "particles");
     }
 
@@ -123,14 +129,14 @@ class DeathTest {
         List<String> out = run("right Lu 0 64 0", "inv Lu", "block 0 64 0");
         assertHas(out, "[Lu] (action bar) Some items did not fit and stay in the chest.");
         assertHas(out, "[Server] Lu slot 2: minecraft:bread x64 damage 0");
-        assertHas(out, "[Server] Lu slot 37: minecraft:torch x1 damage 0");
+        // What is worn in the stored piece's armor slot goes to the main inventory.
+        assertHas(out, "[Server] Lu slot 4: minecraft:torch x1 damage 0");
+        assertHas(out, "[Server] Lu slot 37: minecraft:arrow x40 damage 0");
         assertHas(out, "[Server] Lu slot 40: minecraft:shield x1 damage 0");
         assertHas(out, "[Server] block 0 64 0: " + CHEST);
-        out = run("give Lu torch 0 39", "give Lu bread 0 2", "right Lu 0 64 0", "inv Lu", "block 0 64 0");
+        out = run("give Lu bread 0 2", "right Lu 0 64 0", "inv Lu", "block 0 64 0");
         assertHas(out, "[Lu] (action bar) Your items are restored.");
         assertHas(out, "[Server] Lu slot 2: minecraft:bread x12 damage 0");
-        assertHas(out, "[Server] Lu slot 37: minecraft:arrow x40 damage 0");
-        assertHas(out, "[Server] Lu slot 39: minecraft:torch x1 damage 0");
         assertHas(out, "[Server] block 0 64 0: minecraft:air");
     }
 }

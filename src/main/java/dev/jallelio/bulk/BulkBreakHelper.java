@@ -39,6 +39,9 @@ final class BulkBreakHelper {
             BlockTags.REDSTONE_ORES
     };
 
+    // Leaves farther than this from a log would decay in the game, so they belong to no tree.
+    private static final int MAX_LEAF_DISTANCE = 6;
+
     private BulkBreakHelper() {}
 
     /**
@@ -76,7 +79,8 @@ final class BulkBreakHelper {
 
     /**
      * Logs of any kind connect through face neighbours. Leaves are then flooded from those logs
-     * and from each other, and never lead back to more logs. Logs come before leaves in the
+     * and from each other, at most MAX_LEAF_DISTANCE steps from a log, so the leaves of a whole
+     * forest are not taken, and never lead back to more logs. Logs come before leaves in the
      * result. The result is empty for a lone log with no leaves.
      */
     static List<BlockPos> findTreeBlocks(ServerLevel level, BlockPos origin) {
@@ -101,9 +105,12 @@ final class BulkBreakHelper {
         for (BlockPos log : logs) {
             enqueueAdjacentLeaves(level, log, logs, leaves, leafQueue);
         }
-        while (!leafQueue.isEmpty()) {
-            BlockPos current = leafQueue.poll();
-            enqueueAdjacentLeaves(level, current, logs, leaves, leafQueue);
+        // Each round takes the leaves one step farther from the logs.
+        for (int distance = 1; distance < MAX_LEAF_DISTANCE && !leafQueue.isEmpty(); distance++) {
+            for (int count = leafQueue.size(); count > 0; count--) {
+                BlockPos current = leafQueue.poll();
+                enqueueAdjacentLeaves(level, current, logs, leaves, leafQueue);
+            }
         }
         if (logs.size() <= 1 && leaves.isEmpty()) return List.of();
         List<BlockPos> blocks = new ArrayList<>(logs.size() + leaves.size());

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,8 +56,9 @@ public final class ClaimManager {
                 CLAIMS.addAll(file.claims);
             }
         } catch (IOException e) {
-            // On a read error the list stays empty and only the stack trace is printed.
-            e.printStackTrace();
+            // A file that cannot be read stops the start, as a malformed one does, so the next
+            // save cannot overwrite the stored claims with an empty list.
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -18,6 +18,8 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 
 /**
  * Registers the /csk command tree. Each handler returns 1 on success, or 0 when it refuses after
@@ -67,7 +69,11 @@ public final class CozyCommands {
             source.sendFailure(Messages.trans("message.jallelio.wand.already_has"));
             return 0;
         }
-        player.getInventory().add(ClaimWand.create());
+        ItemStack wand = ClaimWand.create();
+        // A full inventory gets the wand dropped at the player's feet.
+        if (!player.getInventory().add(wand)) {
+            Block.popResource(player.level(), player.blockPosition(), wand);
+        }
         source.sendSuccess(() -> Messages.trans("message.jallelio.wand.given"), false);
         return 1;
     }

@@ -93,9 +93,9 @@ public class DeathChestBlockEntity extends BlockEntity {
             return false;
         }
         boolean changed = false;
-        changed |= restoreList(player.getInventory().items, this.mainItems);
-        changed |= restoreList(player.getInventory().armor, this.armorItems);
-        changed |= restoreList(player.getInventory().offhand, this.offhandItems);
+        changed |= restoreList(player.getInventory().items, this.mainItems, player.getInventory().items);
+        changed |= restoreList(player.getInventory().armor, this.armorItems, player.getInventory().items);
+        changed |= restoreList(player.getInventory().offhand, this.offhandItems, player.getInventory().offhand);
         if (changed) {
             this.setChanged();
         }
@@ -115,11 +115,13 @@ public class DeathChestBlockEntity extends BlockEntity {
 
     /**
      * For each slot: an empty target takes the stored stack whole. A matching stack is topped up
-     * to its max stack size. A different item is first moved to a free slot in the same list.
-     * Example: 50 arrows in the slot and 40 stored gives space 14, so 14 move and 26 stay in the
-     * chest. Returns whether anything moved.
+     * to its max stack size. A different item is first moved to a free slot in spare: the same
+     * list, or the main inventory for armor, whose slots each fit one kind of piece. Example: 50
+     * arrows in the slot and 40 stored gives space 14, so 14 move and 26 stay in the chest.
+     * Returns whether anything moved.
      */
-    private static boolean restoreList(NonNullList<ItemStack> target, NonNullList<ItemStack> source) {
+    private static boolean restoreList(NonNullList<ItemStack> target, NonNullList<ItemStack> source,
+                                       NonNullList<ItemStack> spare) {
         boolean changed = false;
         for (int slot = 0; slot < source.size(); slot++) {
             ItemStack stored = source.get(slot);
@@ -129,9 +131,9 @@ public class DeathChestBlockEntity extends BlockEntity {
             ItemStack current = target.get(slot);
             // A different item occupies the original slot: move it aside so the stored item can go back in place.
             if (!current.isEmpty() && !ItemStack.isSameItemSameComponents(current, stored)) {
-                // With no free slot in this list, the stored stack stays in the chest for a later
+                // With no free slot in spare, the stored stack stays in the chest for a later
                 // attempt.
-                if (!moveToEmptySlot(target, current, slot)) {
+                if (!moveToEmptySlot(spare, current, spare == target ? slot : -1)) {
                     continue;
                 }
                 current = ItemStack.EMPTY;
@@ -163,8 +165,8 @@ public class DeathChestBlockEntity extends BlockEntity {
     }
 
     /**
-     * Searches only the given list, so a displaced armor piece can only go to another armor slot,
-     * never to the main inventory.
+     * Searches only the given list. For armor that is the main inventory, so a displaced piece
+     * never goes to another armor slot. skipSlot is -1 when the list is not the one restored.
      */
     private static boolean moveToEmptySlot(NonNullList<ItemStack> inventory, ItemStack stack, int skipSlot) {
         for (int slot = 0; slot < inventory.size(); slot++) {

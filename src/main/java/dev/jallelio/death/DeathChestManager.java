@@ -135,11 +135,14 @@ public final class DeathChestManager {
                 continue;
             }
             BlockEntity blockEntity = level.getBlockEntity(tracked.pos());
-            if (blockEntity instanceof DeathChestBlockEntity chest) {
+            // Only this tracked chest is removed: a block, or a later chest, that has since taken
+            // its place stays.
+            if (blockEntity instanceof DeathChestBlockEntity chest
+                    && chest.expiresAtMillis() == tracked.expiresAtMillis()) {
                 // Items are cleared before removal so an expired chest is removed empty.
                 chest.clearStoredItems();
+                level.removeBlock(tracked.pos(), false);
             }
-            level.removeBlock(tracked.pos(), false);
         }
     }
 

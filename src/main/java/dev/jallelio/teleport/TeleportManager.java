@@ -261,15 +261,9 @@ public final class TeleportManager {
             saveBack(player);
         }
 
-        // A same-level move keeps the level and needs the rotation set separately. The cross-level
-        // overload takes rotation directly.
-        if (player.serverLevel() == level) {
-            player.teleportTo(x, y, z);
-            player.setYRot(yaw);
-            player.setXRot(pitch);
-        } else {
-            player.teleportTo(level, x, y, z, Set.of(), yaw, pitch, true);
-        }
+        // The level overload sends the rotation with the position, on the same level too, so the
+        // client faces the saved way.
+        player.teleportTo(level, x, y, z, Set.of(), yaw, pitch, true);
         // Cleared so a player teleported mid-fall takes no damage on landing.
         player.fallDistance = 0.0F;
         return true;

@@ -8,6 +8,7 @@ import dev.jallelio.config.CSKConfig;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,6 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -73,7 +75,9 @@ public final class StarterKitHelper {
                 }
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            // As for the claims file: an unreadable record stops the start instead of being
+            // overwritten by the next save.
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -218,9 +222,11 @@ public final class StarterKitHelper {
         }
 
         // Overflow is added after all the fixed slots are filled, so these general adds cannot
-        // take a reserved hotbar slot first.
+        // take a reserved hotbar slot first. What does not fit is dropped at the player's feet.
         for (ItemStack stack : overflow) {
-            player.getInventory().add(stack);
+            if (!player.getInventory().add(stack)) {
+                Block.popResource(player.level(), player.blockPosition(), stack);
+            }
         }
 
         if (notify) {
