@@ -15,7 +15,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -43,7 +42,7 @@ public class DeathChestBlockEntity extends BlockEntity {
     private final NonNullList<ItemStack> offhandItems = NonNullList.withSize(1, ItemStack.EMPTY);
 
     public DeathChestBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) CSKBlocks.DEATH_CHEST_ENTITY.get(), pos, state);
+        super(CSKBlocks.DEATH_CHEST_ENTITY.get(), pos, state);
     }
 
     /**

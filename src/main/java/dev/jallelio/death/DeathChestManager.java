@@ -53,7 +53,7 @@ public final class DeathChestManager {
             player.sendSystemMessage(Messages.trans("message.jallelio.death.chest.failed", Messages.formatPos(deathPos)));
             return;
         }
-        level.setBlock(chestPos, ((Block) CSKBlocks.DEATH_CHEST.get()).defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(chestPos, CSKBlocks.DEATH_CHEST.get().defaultBlockState(), Block.UPDATE_ALL);
         BlockEntity blockEntity = level.getBlockEntity(chestPos);
         // If placement did not produce the expected block entity, the block is removed and the
         // inventory is left untouched.

@@ -2,7 +2,6 @@ package dev.jallelio.util;
 
 import dev.jallelio.config.CSKConfig;
 
-import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -67,8 +66,7 @@ public final class RulesHelper {
             sender.accept(Messages.trans(key));
         }
 
-        // The raw cast assumes every configured entry is a String.
-        for (String line : (List<String>) (List) CSKConfig.RULE_LINES.get()) {
+        for (String line : CSKConfig.RULE_LINES.get()) {
             if (shouldSkipConfigLine(line)) {
                 continue;
             }

@@ -197,7 +197,7 @@ public final class StarterKitHelper {
     private static void give(ServerPlayer player, boolean notify) {
         List<ItemStack> overflow = new ArrayList<>();
 
-        for (String entry : (List<String>) (List) CSKConfig.STARTER_KIT_ITEMS.get()) {
+        for (String entry : CSKConfig.STARTER_KIT_ITEMS.get()) {
             ItemStack stack = parseItem(entry);
             if (stack.isEmpty()) {
                 continue;
