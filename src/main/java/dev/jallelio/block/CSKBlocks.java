@@ -38,7 +38,7 @@ public final class CSKBlocks {
             BLOCK_ENTITIES.register("death_chest",
                     () -> new BlockEntityType<>(DeathChestBlockEntity::new, Set.of(DEATH_CHEST.get())));
 
-    private static ResourceKey<net.minecraft.world.level.block.Block> blockKey(String name) {
+    private static ResourceKey<Block> blockKey(String name) {
         return ResourceKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath(JalleLio.MODID, name));
     }
 

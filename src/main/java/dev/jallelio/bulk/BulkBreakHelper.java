@@ -22,13 +22,14 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 final class BulkBreakHelper {
 
-    private static final TagKey<net.minecraft.world.level.block.Block>[] ORE_VEIN_TAGS = new TagKey[]{
+    private static final TagKey<Block>[] ORE_VEIN_TAGS = new TagKey[]{
             BlockTags.COAL_ORES,
             BlockTags.COPPER_ORES,
             BlockTags.DIAMOND_ORES,
@@ -138,9 +139,9 @@ final class BulkBreakHelper {
             BlockEntity blockEntity = level.getBlockEntity(pos);
             Registry<Enchantment> enchantments = level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
             int fortune = EnchantmentHelper.getItemEnchantmentLevel(
-                    enchantments.getOrThrow(net.minecraft.world.item.enchantment.Enchantments.FORTUNE), tool);
+                    enchantments.getOrThrow(Enchantments.FORTUNE), tool);
             int silkTouch = EnchantmentHelper.getItemEnchantmentLevel(
-                    enchantments.getOrThrow(net.minecraft.world.item.enchantment.Enchantments.SILK_TOUCH), tool);
+                    enchantments.getOrThrow(Enchantments.SILK_TOUCH), tool);
 
             // Experience and drops are gathered at the block the player broke.
             int experience = state.getExpDrop(level, level.random, pos, fortune, silkTouch);
