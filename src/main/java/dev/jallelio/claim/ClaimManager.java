@@ -19,7 +19,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
@@ -129,8 +128,7 @@ public final class ClaimManager {
         if (selection.pos1 == null || selection.pos2 == null || selection.dimension == null) {
             return Optional.empty();
         }
-        Claim claim = Claim.from(player, selection.dimension, selection.pos1, selection.pos2);
-        return Optional.of(claim);
+        return Optional.of(Claim.from(player, selection.dimension, selection.pos1, selection.pos2));
     }
 
     public static boolean hasOverlap(Claim candidate) {
@@ -166,8 +164,7 @@ public final class ClaimManager {
     }
 
     private static String dimensionId(Level level) {
-        ResourceLocation loc = level.dimension().location();
-        return loc.toString();
+        return level.dimension().location().toString();
     }
 
     public static final class Selection {
