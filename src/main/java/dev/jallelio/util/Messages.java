@@ -2,7 +2,6 @@ package dev.jallelio.util;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 
 /**
  * 中央化的消息工具类。
